@@ -18,6 +18,11 @@ public class Properties {
      */
     public static boolean DEBUG = true;
 
+    /**
+     * 服务器地址
+     */
+    public static String SERVER_URL = "http://localhost:8080";
+
     //平台
     public static final String PLATFORM_Domy = "Dr.Peng";
     public static final String PLATFORM_CUCC = "CUCC.TianJin";

@@ -781,6 +781,24 @@ public class HttpUtil {
 				// 响应结果信息，循环读取
 				byte[] buffer = new byte[1024];
 				int readBytes = -1;
+				// 下载：200的响应内容写入文件，按PROGRESS精度回调进度，返回文件路径
+				if (null != file && HTTP_SUCCESS == conn.getResponseCode()) {
+					fos = new FileOutputStream(file);
+					long total = conn.getContentLengthLong();
+					long done = 0;
+					double last = -1;
+					while ((readBytes = in.read(buffer)) != -1) {
+						fos.write(buffer, 0, readBytes);
+						done += readBytes;
+						double progress = Math.floor(done * 10000.0 / total / PROGRESS) * PROGRESS / 100;
+						if (null != listener && total > 0 && progress > last) {
+							listener.onProgress(progress);
+							last = progress;
+						}
+					}
+					fos.flush();
+					return file.getAbsolutePath();
+				}
 				baos = new ByteArrayOutputStream();
 				while ((readBytes = in.read(buffer)) != -1) {// 读字节
 					baos.write(buffer, 0, readBytes);// 写字节
@@ -810,7 +828,7 @@ public class HttpUtil {
 				}
 				// An unknown charset name throws UnsupportedEncodingException, and the request
 				// then returns null.
-				String resInfo = baos.toString(code); // 如果缺省了字符编码会出现乱码
+				String resInfo = baos.toString(null == code ? UTF_8 : code); // 如果缺省了字符编码会出现乱码
 
 				if (HTTP_SUCCESS == conn.getResponseCode()) {
 					if (LOG >= LOG_RESPONSE) {

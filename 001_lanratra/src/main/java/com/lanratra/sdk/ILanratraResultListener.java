@@ -1,0 +1,8 @@
+package com.lanratra.sdk;
+
+/**
+ * @Description 结果回调
+ */
+public interface ILanratraResultListener {
+    void onResult(int code, String msg, Object extra);
+}
