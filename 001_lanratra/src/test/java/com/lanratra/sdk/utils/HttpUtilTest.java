@@ -1,6 +1,5 @@
 package com.lanratra.sdk.utils;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -83,23 +82,24 @@ public class HttpUtilTest {
         exchange.close();
     }
 
-    @Test
-    public void getSortsAndEncodesParams() {
+    private static Map<String, String> params() {
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("b", "2");
         params.put("a", "x y");
-        assertEquals("query=a=x+y&b=2 body= type=null cookie=null", HttpUtil.doGet(base + "/echo", params));
-        assertEquals("query=c=3&d=%E4%B8%AD&a=x+y&b=2 body= type=null cookie=null", HttpUtil.doGet(base + "/echo?d=中&c=3", params));
+        return params;
+    }
+
+    @Test
+    public void getSortsAndEncodesParams() {
+        assertEquals("query=a=x+y&b=2 body= type=null cookie=null", HttpUtil.doGet(base + "/echo", params()));
+        assertEquals("query=c=3&d=%E4%B8%AD&a=x+y&b=2 body= type=null cookie=null", HttpUtil.doGet(base + "/echo?d=中&c=3", params()));
     }
 
     @Test
     public void postSendsKeyValueAndStringBodies() {
-        Map<String, String> params = new LinkedHashMap<String, String>();
-        params.put("b", "2");
-        params.put("a", "1");
-        assertEquals("query=null body=a=1&b=2 type=application/x-www-form-urlencoded cookie=null", HttpUtil.doPost(base + "/echo", params));
+        assertEquals("query=null body=a=x+y&b=2 type=application/x-www-form-urlencoded cookie=null", HttpUtil.doPost(base + "/echo", params()));
         assertEquals("query=null body={\"a\":1} type=application/x-www-form-urlencoded cookie=null",
-                HttpUtil.doPost(base + "/echo", params, null, "{\"a\":1}", HttpUtil.BodyType.String, HttpUtil.UTF_8, HttpUtil.TIMEOUT));
+                HttpUtil.doPost(base + "/echo", params(), null, "{\"a\":1}", HttpUtil.BodyType.String, HttpUtil.UTF_8, HttpUtil.TIMEOUT));
     }
 
     @Test
