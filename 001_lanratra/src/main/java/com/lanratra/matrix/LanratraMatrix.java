@@ -54,7 +54,7 @@ public class LanratraMatrix {
 	        	System.out.println("find so ... "+en.getName());
 	        	// Empty ABI strings are skipped because contains("") matches every name. contains
 	        	// is a substring test, so "armeabi" also matches "armeabi-v7a" entries.
-	        	if(".so".equals(en.getName().substring(en.getName().lastIndexOf("."))) 
+	        	if(en.getName().endsWith(".so") 
 	        			&& (( Build.CPU_ABI != null && !"".equals( Build.CPU_ABI ) && en.getName().contains( Build.CPU_ABI )) 
 	        					|| ( Build.CPU_ABI2 != null && !"".equals( Build.CPU_ABI2 ) && en.getName().contains( Build.CPU_ABI2 )))) {
 	        		System.out.println("find so ok"+en.getName());
@@ -90,6 +90,14 @@ public class LanratraMatrix {
 	        }
 	    }catch(Exception e) {
 	    	// ignore
+	    }finally {
+	    	try {
+	    		if(zf != null) {
+	    			zf.close();
+	    		}
+	    	}catch(IOException e) {
+	    		// ignore
+	    	}
 	    }
 	}
 

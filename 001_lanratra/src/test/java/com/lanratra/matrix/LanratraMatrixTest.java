@@ -36,7 +36,7 @@ public class LanratraMatrixTest {
         Context context = RuntimeEnvironment.getApplication();
         File dir = context.getDir("lanratra", 0);
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "LanratraMatrix.apk")));
-        for (String name : new String[]{"lib/armeabi-v7a/libmatrix.so", "lib/x86/libother.so"}) {
+        for (String name : new String[]{"lib/", "lib/armeabi-v7a/libmatrix.so", "lib/x86/libother.so"}) {
             zip.putNextEntry(new ZipEntry(name));
             zip.write(name.getBytes("UTF-8"));
         }

@@ -8,7 +8,6 @@ import android.util.SparseArray;
 
 import com.lanratra.sdk.ILanratraResultListener;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -55,7 +54,7 @@ public class PlatformGeneric implements IPlatform, Handler.Callback {
                     result = token.getString("user_id");
                 }
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return result;
@@ -85,7 +84,7 @@ public class PlatformGeneric implements IPlatform, Handler.Callback {
                     result = token.getString("token");
                 }
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return result;

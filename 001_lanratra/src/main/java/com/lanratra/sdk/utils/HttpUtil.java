@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -64,10 +65,11 @@ public class HttpUtil {
 
 	public static boolean KEEP_SESSION = false;// 请求时是否保持Session
 	/**
-	 * A single cookie value is shared by every host and thread. While KEEP_SESSION is on, it is
-	 * sent to whatever host the next request, or redirect, targets.
+	 * A single cookie value is shared by every thread. While KEEP_SESSION is on, it is sent only
+	 * to SESSIONHOST, the host that set it.
 	 */
 	private static String SESSIONID = "";
+	private static String SESSIONHOST = "";
 
 	public static String PROXY_IP = "";// 代理IP地址
 	public static int PROXY_PORT = 0;// 代理端口号
@@ -499,9 +501,8 @@ public class HttpUtil {
 
 		try {
 			// Query pairs already in the URL are split on "&", sorted as whole "name=value"
-			// strings and their values re-encoded. Every non-empty pair must contain "=": "a"
-			// alone makes substring(0, -1) throw an unchecked exception, which escapes this
-			// method. An already encoded value is encoded again, e.g. "%20" becomes "%2520".
+			// strings and their values decoded and encoded once, so "%20" is sent as "+". A pair
+			// without "=", such as "a", is a name with an empty value.
 			if (url.indexOf("?") > -1) {
 				requestParam = new HashMap<String, String>();
 				int start = url.indexOf("?") + 1;
@@ -516,8 +517,8 @@ public class HttpUtil {
 						if (nv == null || "".equals(nv)) {
 							continue;
 						}
-						String name = nv.substring(0, nv.indexOf("="));
-						String value = nv.substring(nv.indexOf("=") + 1);
+						String name = nv.indexOf("=") > -1 ? nv.substring(0, nv.indexOf("=")) : nv;
+						String value = nv.indexOf("=") > -1 ? URLDecoder.decode(nv.substring(nv.indexOf("=") + 1), UTF_8) : "";
 						requestParam.put(name, value);
 						finalParam.append(name).append("=");
 						finalParam.append(URLEncoder.encode(value, UTF_8)).append("&");
@@ -617,9 +618,9 @@ public class HttpUtil {
 				}
 			}
 			conn.setRequestMethod(method.name());
-			// The timeout bounds only connecting; reading keeps the connection's default read
-			// timeout.
+			// The timeout bounds connecting and each read.
 			conn.setConnectTimeout(timeout);
+			conn.setReadTimeout(timeout);
 			// Only 302 is followed, further down. Other 3xx statuses fall into the last branch and
 			// return null.
 			conn.setInstanceFollowRedirects(false);
@@ -629,7 +630,7 @@ public class HttpUtil {
 			conn.setRequestProperty("Accept-Encoding", "gzip,deflate");
 
 			// 设置session
-			if (KEEP_SESSION && null != SESSIONID && !"".equals(SESSIONID)) {
+			if (KEEP_SESSION && null != SESSIONID && !"".equals(SESSIONID) && reqUrl.getHost().equalsIgnoreCase(SESSIONHOST)) {
 				conn.setRequestProperty("Cookie", SESSIONID);
 			}
 
@@ -718,6 +719,7 @@ public class HttpUtil {
 				String session = conn.getHeaderField("Set-Cookie");
 				if (null != session && !"".equals(session)) {
 					SESSIONID = session.split(";")[0];
+					SESSIONHOST = reqUrl.getHost();
 				}
 			}
 
@@ -760,12 +762,13 @@ public class HttpUtil {
 				}
 
 				// The redirect is followed by a recursive call on the raw Location value, reusing
-				// method, headers, body and bodyType, with requestParam (the first URL's own query
-				// pairs) in place of the caller's params, so for GET those pairs are appended to
-				// Location. A relative Location makes new URL throw MalformedURLException, and the
-				// call then returns null. This call's finally block runs only after the nested
-				// request has returned.
-				return doRequest(method, location, requestParam, headers, body, bodyType, code, timeout, file, listener,
+				// method and bodyType, and headers and body only on the same host, with requestParam
+				// (the first URL's own query pairs) in place of the caller's params, so for GET those
+				// pairs are appended to Location. A relative Location makes new URL throw
+				// MalformedURLException, and the call then returns null. This call's finally block
+				// runs only after the nested request has returned.
+				boolean sameHost = reqUrl.getHost().equalsIgnoreCase(new URL(location).getHost());
+				return doRequest(method, location, requestParam, sameHost ? headers : null, sameHost ? body : null, bodyType, code, timeout, file, listener,
 						isHttps);
 
 			} else {

@@ -21,6 +21,8 @@ public class PlatformGenericTest {
     @Test
     public void userIdAndTokenComeFromASuccessfulInitResultOnly() {
         PlatformGeneric platform = new PlatformGeneric();
+        assertEquals("", platform.getUserID());
+        assertEquals("", platform.getToken());
         platform.INIT_RESULT = String.format(INIT_RESULT, "success");
         assertEquals("u1", platform.getUserID());
         assertEquals("t1", platform.getToken());

@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,12 +54,13 @@ public class HttpUtilTest {
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body = ("query=" + exchange.getRequestURI().getRawQuery() + " body=" + new String(exchange.getRequestBody().readAllBytes(), "UTF-8")
-                + " type=" + exchange.getRequestHeaders().getFirst("Content-Type") + " cookie=" + exchange.getRequestHeaders().getFirst("Cookie")).getBytes("UTF-8");
+                + " type=" + exchange.getRequestHeaders().getFirst("Content-Type") + " cookie=" + exchange.getRequestHeaders().getFirst("Cookie")
+                + (exchange.getRequestHeaders().containsKey("Authorization") ? " auth=" + exchange.getRequestHeaders().getFirst("Authorization") : "")).getBytes("UTF-8");
         int status = 200;
-        if ("/login".equals(path)) {
+        if ("/login".equals(path) || "/away".equals(path)) {
             status = 302;
             exchange.getResponseHeaders().set("Set-Cookie", "SID=abc; Path=/");
-            exchange.getResponseHeaders().set("Location", "http://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/echo");
+            exchange.getResponseHeaders().set("Location", "http://" + ("/login".equals(path) ? "127.0.0.1" : "localhost") + ":" + exchange.getLocalAddress().getPort() + "/echo");
         } else if ("/gzip".equals(path)) {
             ByteArrayOutputStream zipped = new ByteArrayOutputStream();
             GZIPOutputStream gzip = new GZIPOutputStream(zipped);
@@ -93,6 +95,7 @@ public class HttpUtilTest {
     public void getSortsAndEncodesParams() {
         assertEquals("query=a=x+y&b=2 body= type=null cookie=null", HttpUtil.doGet(base + "/echo", params()));
         assertEquals("query=c=3&d=%E4%B8%AD&a=x+y&b=2 body= type=null cookie=null", HttpUtil.doGet(base + "/echo?d=中&c=3", params()));
+        assertEquals("query=d=x+y&flag=&a=x+y&b=2 body= type=null cookie=null", HttpUtil.doGet(base + "/echo?flag&d=x%20y", params()));
     }
 
     @Test
@@ -103,10 +106,12 @@ public class HttpUtilTest {
     }
 
     @Test
-    public void redirectIsFollowedWithTheSessionCookie() {
+    public void redirectIsFollowedWithTheSessionCookieAndHeadersOnlyOnTheSameHost() {
         HttpUtil.KEEP_SESSION = true;
+        Map<String, String> headers = Collections.singletonMap("Authorization", "secret");
         try {
-            assertEquals("query=null body= type=null cookie=SID=abc", HttpUtil.doGet(base + "/login"));
+            assertEquals("query=null body= type=null cookie=SID=abc auth=secret", HttpUtil.doGet(base + "/login", null, headers, HttpUtil.UTF_8, HttpUtil.TIMEOUT));
+            assertEquals("query=null body= type=null cookie=null", HttpUtil.doGet(base + "/away", null, headers, HttpUtil.UTF_8, HttpUtil.TIMEOUT));
         } finally {
             HttpUtil.KEEP_SESSION = false;
         }

@@ -76,6 +76,7 @@ public class Dangbei_Activity  extends LanratraBaseActivity {
             }catch(Exception e)
             {
                 call(-1, "order error", null);
+                this.finish();
             }
         }
         else

@@ -30,8 +30,10 @@ public class Dangbei_ActivityTest {
         Activity missing = Robolectric.buildActivity(Dangbei_Activity.class, new Intent().putExtra("strOrder", "{\"id\":1}")).setup().get();
         Intent bad = new Intent().putExtra("strProduct", "not json").putExtra("strOrder", "{\"id\":1}");
         Activity badActivity = Robolectric.buildActivity(Dangbei_Activity.class, bad).setup().get();
-        assertEquals("[-9999, -1, -9999]", codes.toString());
-        assertTrue(missing.isFinishing() && badActivity.isFinishing());
+        Intent noPrice = new Intent().putExtra("strProduct", "{\"id\":1,\"name\":\"VIP\"}").putExtra("strOrder", "{\"id\":1}");
+        Activity noPriceActivity = Robolectric.buildActivity(Dangbei_Activity.class, noPrice).setup().get();
+        assertEquals("[-9999, -1, -9999, -1]", codes.toString());
+        assertTrue(missing.isFinishing() && badActivity.isFinishing() && noPriceActivity.isFinishing());
     }
 
     @Test
