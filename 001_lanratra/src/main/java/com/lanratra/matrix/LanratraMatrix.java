@@ -2,6 +2,7 @@ package com.lanratra.matrix;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.res.AssetManager;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
@@ -9,6 +10,7 @@ import android.util.Log;
 import com.lanratra.sdk.ILanratraResultListener;
 import com.lanratra.sdk.LanratraHooker;
 import com.lanratra.sdk.LanratraRuntime;
+import com.lanratra.sdk.platform.ErrorCode;
 import com.lanratra.sdk.platform.IPlatform;
 import com.lanratra.sdk.platform.Platform;
 import com.lanratra.sdk.platform.Properties;
@@ -45,7 +47,7 @@ public class LanratraMatrix {
 		ZipFile zf = null;
 		try
 	    {
-	        File lanratra = new File(context.getDir("lanratra", 0), "LanratraMatrix.apk");
+	        File lanratra = new File(context.getDir("lanratra", Context.MODE_PRIVATE), "LanratraMatrix.apk");
 	        zf = new ZipFile(lanratra);
 	        System.out.println("CPU_ABI = " + Build.CPU_ABI + " CPU_ABI2 = " + Build.CPU_ABI2);
 	        Enumeration<?> entries = zf.entries();
@@ -116,7 +118,7 @@ public class LanratraMatrix {
 			// Empty values and the literal string "null" are both rejected with -1020.
 			if (appid == null || "".equals(appid) || "null".equals(appid) || appsecret == null || "".equals(appsecret) || "null".equals(appsecret)) {
 				if (listener != null)
-					listener.onResult(-1020, "appid or appsecret error", null);
+					listener.onResult(ErrorCode.EC_FAILURE__INIT_LANRATRA_SDK_ERROR, "appid or appsecret error", null);
 			} else {
 				init(context, appid, appsecret, listener);
 			}
@@ -124,7 +126,7 @@ public class LanratraMatrix {
 			// Any failure reading the meta-data, including a missing metaData bundle, is reported
 			// as -1020.
 			if (listener != null)
-				listener.onResult(-1020, "context error", null);
+				listener.onResult(ErrorCode.EC_FAILURE__INIT_LANRATRA_SDK_ERROR, "context error", null);
 		}
 	}
 
@@ -155,7 +157,7 @@ public class LanratraMatrix {
 			}
 		} else {
 			if (listener != null)
-				listener.onResult(-1010, "unknown platform", null);
+				listener.onResult(ErrorCode.EC_FAILURE__INIT_PLATFORM_SDK_ERROR, "unknown platform", null);
 		}
 	}
 
@@ -185,7 +187,7 @@ public class LanratraMatrix {
 			currentPlatform.destory(context, extra, listener);
 		} else {
 			if (listener != null) {
-				listener.onResult(-9999, "destory error", null);
+				listener.onResult(ErrorCode.EC_FAILURE__UNKNOW_ERROR, "destory error", null);
 			}
 		}
 	}
@@ -270,8 +272,8 @@ public class LanratraMatrix {
 		BufferedOutputStream bos = null;
 		DexClassLoader dexclassloader = null;
 		try {
-			File destPath = new File(context.getDir("lanratra", 0), pluginapk);
-			bis = new BufferedInputStream(context.getAssets().open(pluginapk, 0));
+			File destPath = new File(context.getDir("lanratra", Context.MODE_PRIVATE), pluginapk);
+			bis = new BufferedInputStream(context.getAssets().open(pluginapk, AssetManager.ACCESS_UNKNOWN));
 			// The copy is overwritten on every call.
 			bos = new BufferedOutputStream(new FileOutputStream(destPath));
 			int readLen = 0;

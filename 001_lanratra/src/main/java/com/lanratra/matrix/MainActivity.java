@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lanratra.sdk.ILanratraResultListener;
 import com.lanratra.sdk.ILanratraSDK;
+import com.lanratra.sdk.platform.ErrorCode;
 import com.lanratra.sdk.platform.IPlatform;
 import com.lanratra.sdk.platform.Platform;
 import com.lanratra.sdk.platform.Properties;
@@ -39,7 +40,7 @@ public class MainActivity extends Activity {
 		@Override
 		public void onResult(int pcode, String msg, Object extra) {
 			Log.i(TAG, "init onResult | result = " + pcode + " msg = " + msg + " obj = " + extra);
-			if (pcode == 0) {
+			if (pcode == ErrorCode.EC_SUCCESS) {
 				Platform platform = ((IPlatform) extra).getPlatform(getApplicationContext());
 				String pf = String.format(getString(R.string.currentPlatform), platform.getPlatform());
 				tv_currentPlatform.setText(pf);
@@ -67,7 +68,7 @@ public class MainActivity extends Activity {
 			Log.i(TAG, "auth onResult | result = " + pcode + " msg = " + msg + " obj = " + extra);
 			// Only code 10 counts as auth success; any other code shows failure and enables the
 			// order button.
-			if (10 == pcode) {
+			if (ErrorCode.EC_SUCCESS__AUTH_SUCCESS == pcode) {
 				String result = String.format(getString(R.string.authResult), "success");
 				tv_authResult.setText(result);
 			} else {
@@ -98,7 +99,7 @@ public class MainActivity extends Activity {
 		public void onResult(int pcode, String msg, Object extra) {
 			Log.i(TAG, "destory onResult | result = " + pcode + " msg = " + msg + " obj = " + extra);
 			// The activity is finished only when destroy reports code 0.
-			if (pcode == 0) {
+			if (pcode == ErrorCode.EC_SUCCESS) {
 				MainActivity.this.finish();
 			}
 		}

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
 import com.lanratra.sdk.LanratraBaseActivity;
+import com.lanratra.sdk.platform.ErrorCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,13 +31,13 @@ public class Dangbei_Activity  extends LanratraBaseActivity {
             try{
                 productJson = new JSONObject(product);
             }catch(JSONException e) {
-                call(-1, "get product error" ,null);
+                call(ErrorCode.EC_FAILURE, "get product error" ,null);
             }
 
             try{
                 orderJson = new JSONObject(order);
             }catch(JSONException e) {
-                call(-1, "get order error" ,null);
+                call(ErrorCode.EC_FAILURE, "get order error" ,null);
             }
         }
 
@@ -75,7 +76,7 @@ public class Dangbei_Activity  extends LanratraBaseActivity {
 
             }catch(Exception e)
             {
-                call(-1, "order error", null);
+                call(ErrorCode.EC_FAILURE, "order error", null);
                 this.finish();
             }
         }
@@ -83,7 +84,7 @@ public class Dangbei_Activity  extends LanratraBaseActivity {
         {
             // Reached when either extra is missing or fails to parse; reports -9999 and closes
             // without starting payment.
-            call(-9999, "get product or order error" ,null);
+            call(ErrorCode.EC_FAILURE__UNKNOW_ERROR, "get product or order error" ,null);
             this.finish();
         }
 
