@@ -50,9 +50,9 @@ public class LanratraMatrix {
 	        File lanratra = new File(context.getDir("lanratra", Context.MODE_PRIVATE), "LanratraMatrix.apk");
 	        zf = new ZipFile(lanratra);
 	        System.out.println("CPU_ABI = " + Build.CPU_ABI + " CPU_ABI2 = " + Build.CPU_ABI2);
-	        Enumeration<?> entries = zf.entries();
+	        Enumeration<? extends ZipEntry> entries = zf.entries();
 	        while(entries.hasMoreElements()) {
-	        	ZipEntry en = (ZipEntry) entries.nextElement();
+	        	ZipEntry en = entries.nextElement();
 	        	System.out.println("find so ... "+en.getName());
 	        	// Empty ABI strings are skipped because contains("") matches every name. contains
 	        	// is a substring test, so "armeabi" also matches "armeabi-v7a" entries.

@@ -109,10 +109,10 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		tv_currentPlatform = (TextView) findViewById(R.id.tv_currentPlatform);
-		tv_currentChannel = (TextView) findViewById(R.id.tv_currentChannel);
-		tv_authResult = (TextView) findViewById(R.id.tv_authResult);
-		btn_orderTest = (Button) findViewById(R.id.btn_orderTest);
+		tv_currentPlatform = findViewById(R.id.tv_currentPlatform);
+		tv_currentChannel = findViewById(R.id.tv_currentChannel);
+		tv_authResult = findViewById(R.id.tv_authResult);
+		btn_orderTest = findViewById(R.id.btn_orderTest);
 
 		Properties.DEBUG = true;
 		LanratraMatrix.init(getApplicationContext(), initListener);

@@ -541,7 +541,7 @@ public class HttpUtil {
 				TreeMap<String, String> tree = new TreeMap<String, String>(comparator);
 				tree.putAll(params);
 				for (Map.Entry<String, String> entry : tree.entrySet()) {
-					String name = (String) entry.getKey();
+					String name = entry.getKey();
 					// 去除换行符
 					String value = String.valueOf(entry.getValue()).replaceAll("\n", "");
 
@@ -671,8 +671,8 @@ public class HttpUtil {
 					TreeMap<String, List<String>> tree = new TreeMap<String, List<String>>(comparator);
 					tree.putAll(headerFields);
 					for (Map.Entry<String, List<String>> entry : tree.entrySet()) {
-						String name = (String) entry.getKey();
-						List<String> value = (List<String>) entry.getValue();
+						String name = entry.getKey();
+						List<String> value = entry.getValue();
 						requestInfo.append("    ").append((name == null ? "" : name + ": ") + value.get(0))
 								.append("\n");
 					}
@@ -702,8 +702,8 @@ public class HttpUtil {
 					TreeMap<String, List<String>> tree = new TreeMap<String, List<String>>(comparator);
 					tree.putAll(headerFields);
 					for (Map.Entry<String, List<String>> entry : tree.entrySet()) {
-						String name = (String) entry.getKey();
-						List<String> value = (List<String>) entry.getValue();
+						String name = entry.getKey();
+						List<String> value = entry.getValue();
 						responseInfo.append("    ").append((name == null ? "" : name + ": ")
 								+ (value == null ? "" : new String(value.get(0).getBytes(ISO_8859_1)))).append("\n");
 					}
