@@ -207,9 +207,9 @@ public class LanratraMatrix {
 			// Each plugin value reads "apk|class|hookKey". For example, "p.apk|a.b.Impl|k" names
 			// the asset p.apk, the IPlatform class a.b.Impl and a key k that is set in HOOKS.
 			// Entries are tried in map order, and the first whose getPlatform is non-null wins.
-			for (Map.Entry<String, String> map : Properties.PLUGINS.entrySet()) {
+			for (Map.Entry<String, String> entry : Properties.PLUGINS.entrySet()) {
 				try {
-					String[] split = map.getValue().split("\\|");
+					String[] split = entry.getValue().split("\\|");
 					if (split != null && split.length >= 3) {
 						// The hook key is registered even if the plugin later fails to load.
 						Properties.HOOKS.put(split[2], true);
@@ -225,8 +225,7 @@ public class LanratraMatrix {
 					// assets and loaded from there. A null loader throws into the catch below and
 					// leaves aClass null.
 					if (aClass == null) { // load class failure
-						ClassLoader pluginClassLoader = null;
-						pluginClassLoader = loadPlugin(context, split[0]);
+						ClassLoader pluginClassLoader = loadPlugin(context, split[0]);
 						try {
 							aClass = (Class<IPlatform>) pluginClassLoader.loadClass(split[1]);
 							LogUtil.i(TAG, "find class " + split[1] + " with remote success");
@@ -245,12 +244,12 @@ public class LanratraMatrix {
 						continue;
 					}
 					platform = instance;
-					LogUtil.i("load plugin ok | " + map.getKey() + " " + map.getValue());
+					LogUtil.i("load plugin ok | " + entry.getKey() + " " + entry.getValue());
 					return platform;
 				} catch (Exception e) {
 					// A malformed value, such as one with fewer than two parts, skips only that
 					// entry.
-					LogUtil.w("load plugin failure | " + map.getKey() + " " + map.getValue(), e);
+					LogUtil.w("load plugin failure | " + entry.getKey() + " " + entry.getValue(), e);
 				}
 			}
 			return platform;

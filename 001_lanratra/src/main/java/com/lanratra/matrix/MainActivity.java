@@ -127,25 +127,23 @@ public class MainActivity extends Activity {
 
 	// 第一个是CPU型号（/proc/cpuinfo第一行），第二个是第二行的第三个字段
 	public String[] getCpuInfo() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String line = "";
         String[] cpuInfo = {"", ""};
-        String[] arrayOfString;
+        String[] fields;
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            str2 = localBufferedReader.readLine();
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"), 8192);
+            line = reader.readLine();
             // Keeps the fields from the third onward, each followed by a space: "Processor : ARMv7
             // rev 0" gives "ARMv7 rev 0 ".
-            arrayOfString= str2.split("\\s+");
-            for (int i = 2; i < arrayOfString.length; i++) {
-                cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+            fields = line.split("\\s+");
+            for (int i = 2; i < fields.length; i++) {
+                cpuInfo[0] = cpuInfo[0] + fields[i] + " ";
             }
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
+            line = reader.readLine();
+            fields = line.split("\\s+");
             // Takes the third field of the second line alone, with no trailing space.
-            cpuInfo[1] += arrayOfString[2];
-            localBufferedReader.close();
+            cpuInfo[1] += fields[2];
+            reader.close();
         } catch (IOException e) {
         }
         return cpuInfo;

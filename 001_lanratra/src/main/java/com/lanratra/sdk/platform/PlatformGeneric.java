@@ -96,7 +96,7 @@ public class PlatformGeneric implements IPlatform, Handler.Callback {
     }
 
     @Override
-    public void init(String appId, String channelId, ILanratraResultListener listener) {
+    public void init(String appId, String appKey, ILanratraResultListener listener) {
 
     }
 
@@ -134,8 +134,7 @@ public class PlatformGeneric implements IPlatform, Handler.Callback {
             if (source != null && source.length > 0) {
                 key = new byte[source.length];
                 for (int i = 0; i < source.length; i++) {
-                    String temp = "" + source[i];
-                    key[i] = Integer.valueOf(temp, 16).byteValue();
+                    key[i] = Integer.valueOf("" + source[i], 16).byteValue();
                 }
             }
         } catch (Throwable e) {

@@ -80,9 +80,9 @@ public class AndroidUtil {
     public static Map<String, String> getWIFIInfo(Context context) {
         Map<String, String> wifi = null;
         try {
-            WifiManager connectivityManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            if (connectivityManager != null) {
-                DhcpInfo rawWifi = connectivityManager.getDhcpInfo();
+            WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            if (wifiManager != null) {
+                DhcpInfo rawWifi = wifiManager.getDhcpInfo();
                 wifi = new HashMap<String, String>();
                 wifi.put("ipAddress", long2ip(rawWifi.ipAddress));
                 wifi.put("gateway", long2ip(rawWifi.gateway));

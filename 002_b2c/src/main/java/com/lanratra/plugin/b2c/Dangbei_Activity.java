@@ -60,7 +60,6 @@ public class Dangbei_Activity  extends LanratraBaseActivity {
                 // gives "1.0".
                 String Pprice = "" + (((double)productJson.getLong("price")) / 100);
                 String oid = "" + orderJson.getInt("id");
-                String Pdesc = "" + orderJson.getInt("id");;
 
                 Intent PayIntent = new Intent();
                 PayIntent.setClass(this, DangBeiPayActivity.class);
@@ -70,7 +69,7 @@ public class Dangbei_Activity  extends LanratraBaseActivity {
                 PayIntent.putExtra("Pdesc", PID);
                 PayIntent.putExtra("Pchannel", "Dangbei");
                 PayIntent.putExtra("order", oid);
-                PayIntent.putExtra("extra", Pdesc);
+                PayIntent.putExtra("extra", oid);
 
                 startActivityForResult(PayIntent, 0);
 
