@@ -578,10 +578,8 @@ public class HttpUtil {
 
 			} else {
 				reqBody = "";
-				if (-1 != url.indexOf("?") && "" != null && !"".equals("")) {// 地址重新拼装
-					reqUrl = new URL(url.substring(0, url.indexOf("?")) + "?");
-				} else if (-1 == url.indexOf("?") && null != paramsBuilder
-						&& !"".equals(paramsBuilder.toString())) {
+				if (-1 == url.indexOf("?") && null != paramsBuilder
+						&& !"".equals(paramsBuilder.toString())) {// 地址重新拼装
 					reqUrl = new URL(url + "?" + paramsBuilder.toString());
 				} else if (-1 < url.indexOf("?") && null != paramsBuilder
 						&& !"".equals(paramsBuilder.toString())) {
