@@ -2,8 +2,8 @@ package com.lanratra.matrix;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.res.AssetManager;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.os.Build;
 import android.util.Log;
 

@@ -517,8 +517,9 @@ public class HttpUtil {
 						if (nv == null || "".equals(nv)) {
 							continue;
 						}
-						String name = nv.indexOf("=") > -1 ? nv.substring(0, nv.indexOf("=")) : nv;
-						String value = nv.indexOf("=") > -1 ? URLDecoder.decode(nv.substring(nv.indexOf("=") + 1), UTF_8) : "";
+						int eq = nv.indexOf("=");
+						String name = eq > -1 ? nv.substring(0, eq) : nv;
+						String value = eq > -1 ? URLDecoder.decode(nv.substring(eq + 1), UTF_8) : "";
 						requestParam.put(name, value);
 						finalParam.append(name).append("=");
 						finalParam.append(URLEncoder.encode(value, UTF_8)).append("&");
